@@ -345,8 +345,8 @@ class Model {
 	
         // schemaList[0] holds the case-sensitive owner list and schemaList[1] the case-insensitive
         // one; each is inserted as-is into the "in %s" clause, so it must already be a
-        // parenthesised SQL list. For example, ('HR') and ('scott') give " AND (  dtc.OWNER in
-        // ('HR')  OR  UPPER(dtc.OWNER) in ('scott')  )".
+        // parenthesised SQL list. For example, ('HR') and ('SCOTT') give " AND (  dtc.OWNER in
+        // ('HR')  OR  UPPER(dtc.OWNER) in ('SCOTT')  )".
         String [] schemaList = Controller.getSchemaList();
 
         String schemaQry = "";
