@@ -23,7 +23,7 @@ Interacts with DB and retrieves metadata about the DB.
 class Model {
 
     private Connection m_DBConn = null;             
-    private static ResultSet Resultset = null;
+    private static ResultSet columnSet = null;
     private static String  serverIP;
     private static int     port;
     private static String  sname;
@@ -129,10 +129,10 @@ class Model {
                     try {
                         m_DBConn = DriverManager.getConnection("jdbc:oracle:thin:@"+ serverIP+":"+
                                 port +":"+ sname, username, pwd);
-                    }catch (SQLException i) {
-                        DBSAT_Logger.dbsat_log(10, "SQLException : "+i.getLocalizedMessage());
-                        DBSAT_Logger.dbsat_log(10, i.getErrorCode()+"Connection Failed - Check Log - Exiting");
-                        DBSAT_Logger.dbsat_printstack(i);
+                    }catch (SQLException e1) {
+                        DBSAT_Logger.dbsat_log(10, "SQLException : "+e1.getLocalizedMessage());
+                        DBSAT_Logger.dbsat_log(10, e1.getErrorCode()+"Connection Failed - Check Log - Exiting");
+                        DBSAT_Logger.dbsat_printstack(e1);
                         System.exit(1);
                     }
                 }
@@ -300,7 +300,7 @@ class Model {
                 }
             }
             m_ContainerSet.close();
-        } catch (SQLException cone) {
+        } catch (SQLException containerError) {
             DBSAT_Logger.dbsat_log(1, "No Container information found");
         }
 	
@@ -394,9 +394,9 @@ class Model {
         DBSAT_Logger.dbsat_log(1,selectCols.toString());
 
         try {
-            // The result is kept in the static Resultset and read row by row through getNextData.
+            // The result is kept in the static columnSet and read row by row through getNextData.
             // selectCols is not closed here, so the rows stay readable after this method returns.
-            Resultset = selectCols.executeQuery();
+            columnSet = selectCols.executeQuery();
         } catch (SQLDataException e) {
             if (e.getErrorCode() == 1426) {
                 DBSAT_Logger.dbsat_log(10, "Invalid value for MINROWS in configuration file.");
@@ -424,12 +424,12 @@ class Model {
         // The major version is the text before the first dot; a non-numeric major throws
         // NumberFormatException. Examples: "19.3.0.0.0" gives 19, which returns true; "11.2.0.4.0"
         // returns false.
-        String b = dbVersion.split("\\.")[0];
-        if(null != b) {
-            int v = Integer.parseInt(b);
-            if(v <= 11) {
+        String majorText = dbVersion.split("\\.")[0];
+        if(null != majorText) {
+            int major = Integer.parseInt(majorText);
+            if(major <= 11) {
                 return false;
-            }else if(v > 12)
+            }else if(major > 12)
                 return true;
         } 
         //Major version 12: compare the full version string
@@ -540,17 +540,17 @@ class Model {
         String column;
         row.clear();
    
-        // Resultset is set only after getTargetData completes. An empty list returned here marks
+        // columnSet is set only after getTargetData completes. An empty list returned here marks
         // the end of the rows.
-        if (Resultset.next()) {
+        if (columnSet.next()) {
             // Only the first five columns are logged; all six are returned.
-            DBSAT_Logger.dbsat_log(1,"Retrieved row: "+Resultset.getString(1)+" "+Resultset.getString(2)+" "+
-                    Resultset.getString(3)+" "+ Resultset.getString(4)+" "+Resultset.getString(5));
+            DBSAT_Logger.dbsat_log(1,"Retrieved row: "+columnSet.getString(1)+" "+columnSet.getString(2)+" "+
+                    columnSet.getString(3)+" "+ columnSet.getString(4)+" "+columnSet.getString(5));
 	        
             // The six values come in the order Schema_Name, Column_Name, Table_Name, Col_Comments,
             // Data_Type, Num_Rows.
             for (int i = 1; i <=6; i++) {
-                column = Resultset.getString(i);
+                column = columnSet.getString(i);
                 row.add(column);
             }
         }
