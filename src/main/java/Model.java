@@ -57,7 +57,7 @@ class Model {
     public Model(String[] arg) throws SQLException {
         
         serverIP = arg[0];
-        port     = (Integer.parseInt(arg[1]));
+        port     = Integer.parseInt(arg[1]);
         sname    = arg[2];
         username = arg[3];
         pwd      = arg[4];
@@ -192,9 +192,9 @@ class Model {
             // case-insensitively. The "user" value and the store paths do appear in the log.
             Enumeration keys = systemProps.keys();
             while (keys.hasMoreElements()) {
-                String key = (String)(keys.nextElement());
-                if (!key.toLowerCase().contains("password".toLowerCase())) {
-                    String value = (String)(systemProps.get(key));
+                String key = (String) keys.nextElement();
+                if (!key.toLowerCase().contains("password")) {
+                    String value = (String) systemProps.get(key);
                     DBSAT_Logger.dbsat_log(1, key + ": " + value + "\n");
                 }
             }
@@ -260,12 +260,10 @@ class Model {
         }
         // Connected to ORACLE DB using credentials passed
         //Meta information of ORACLE DB is retrieved by querying 
-        Statement m_MetaStmt = null;
         // One scroll-insensitive statement serves all the metadata queries below, each run only
         // after the previous result set is closed.
-        m_MetaStmt = m_DBConn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+        Statement m_MetaStmt = m_DBConn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                 ResultSet.CONCUR_READ_ONLY);
-        ResultSet m_MetaSet = null;
 
         // This runs before any metadata is gathered, so invalid schema names end the process
         // early.
@@ -277,7 +275,7 @@ class Model {
         // Appends the five columns of each row in select order (role, platform, name, created, log
         // mode). Callers that read DBmetainformation by position depend on this order, and the
         // container pairs are appended after these.
-        m_MetaSet = m_MetaStmt.executeQuery("select database_role, PLATFORM_NAME, NAME , CREATED, LOG_MODE from sys.v_$database");
+        ResultSet m_MetaSet = m_MetaStmt.executeQuery("select database_role, PLATFORM_NAME, NAME , CREATED, LOG_MODE from sys.v_$database");
         
         while (m_MetaSet.next()) {
             for (int j = 1; j <=5; j++) {
@@ -291,8 +289,7 @@ class Model {
         try {
             // Databases without V_$CONTAINERS raise an error here; it is logged and skipped, so
             // DBmetainformation then holds only the database row.
-            ResultSet m_ContainerSet = null;
-            m_ContainerSet = m_MetaStmt.executeQuery("SELECT con_id, name FROM sys.V_$CONTAINERS WHERE con_id <> 0");
+            ResultSet m_ContainerSet = m_MetaStmt.executeQuery("SELECT con_id, name FROM sys.V_$CONTAINERS WHERE con_id <> 0");
             while (m_ContainerSet.next()) {
                 for (int j = 1; j <=2; j++) {
                     DBSAT_Logger.dbsat_log(1,m_ContainerSet.getString(j));
@@ -305,9 +302,8 @@ class Model {
         }
 	
         //ORACLE Security options
-        ResultSet m_SecOptSet = null;
         // Collects the option names containing SECURITY or VAULT whose value is TRUE.
-        m_SecOptSet = m_MetaStmt.executeQuery("select parameter from sys.v_$option where (upper(parameter) like '%SECURITY%' OR upper(parameter) like '%VAULT%') and VALUE = 'TRUE'");
+        ResultSet m_SecOptSet = m_MetaStmt.executeQuery("select parameter from sys.v_$option where (upper(parameter) like '%SECURITY%' OR upper(parameter) like '%VAULT%') and VALUE = 'TRUE'");
         while(m_SecOptSet.next()) {
             DBSAT_Logger.dbsat_log(1,m_SecOptSet.getString(1));
             SecurityOption.add(m_SecOptSet.getString(1));
@@ -315,8 +311,7 @@ class Model {
         m_SecOptSet.close();
 
         //ORACLE DB banner and version
-        ResultSet m_DBVerBanner = null;
-        m_DBVerBanner = m_MetaStmt.executeQuery("SELECT banner FROM sys.v_$version WHERE UPPER(banner) LIKE 'ORACLE%'");
+        ResultSet m_DBVerBanner = m_MetaStmt.executeQuery("SELECT banner FROM sys.v_$version WHERE UPPER(banner) LIKE 'ORACLE%'");
         while(m_DBVerBanner.next()) {
             // If several banners match, the last one read wins.
             DB_Ver = m_DBVerBanner.getString(1);
@@ -325,8 +320,7 @@ class Model {
         m_DBVerBanner.close();
 
         String DBVerNum = null;
-        ResultSet m_DBVerSet = null;
-        m_DBVerSet = m_MetaStmt.executeQuery("SELECT version FROM sys.v_$instance");
+        ResultSet m_DBVerSet = m_MetaStmt.executeQuery("SELECT version FROM sys.v_$instance");
         while(m_DBVerSet.next()) {
             // DBVerNum stays null when no row is returned, which makes isHigherDBVersion return
             // false.
@@ -335,8 +329,7 @@ class Model {
         m_DBVerSet.close();
         DBSAT_Logger.dbsat_log(1, "Database version : " + DBVerNum);
 
-        ResultSet statdateSet = null;
-        statdateSet = m_MetaStmt.executeQuery("select min(last_analyzed) from sys.DBA_TABLES");
+        ResultSet statdateSet = m_MetaStmt.executeQuery("select min(last_analyzed) from sys.DBA_TABLES");
         if(statdateSet.next()) {
             // The value is null when no table has been analyzed.
             statdate = statdateSet.getString(1);
@@ -493,12 +486,12 @@ class Model {
             //(schemas from user - schemas fetched from db)
             caseSensUSSchemas.removeAll(dbSchemasSet);
             if (!caseSensUSSchemas.isEmpty()) {
-                isValid &= false;
+                isValid = false;
             }
 
             caseInSensUSSchemas.removeAll(dbSchemasSetCaseInSens);
             if (!caseInSensUSSchemas.isEmpty()) {
-                isValid &= false;
+                isValid = false;
             }
             
             //list all invalid schemas
@@ -537,7 +530,6 @@ class Model {
      * @throws SQLException if reading the result set fails
      */
     public static ArrayList<String> getNextData() throws SQLException {
-        String column;
         row.clear();
    
         // columnSet is set only after getTargetData completes. An empty list returned here marks
@@ -550,8 +542,7 @@ class Model {
             // The six values come in the order Schema_Name, Column_Name, Table_Name, Col_Comments,
             // Data_Type, Num_Rows.
             for (int i = 1; i <=6; i++) {
-                column = columnSet.getString(i);
-                row.add(column);
+                row.add(columnSet.getString(i));
             }
         }
       
